@@ -1,0 +1,7 @@
+package com.drabenix.wearbatterystats.core;
+
+/**
+ * Declares no members; no intent actions are defined in it.
+ */
+public class IntentActions {
+}
