@@ -349,10 +349,12 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
                     levelGraph.setRangeX(firstXValue, (float) xValue);
                 }
 
+                // Same-level measures share one point, so the level is read from the tapped point.
+                final Line levelLine = l;
                 levelGraph.setOnPointClickedListener(new LineGraph.OnPointClickedListener() {
                     @Override
                     public void onClick(int lineIndex, int pointIndex) {
-                        Toast.makeText(getActivity(), "Level: " + measuresList.get(pointIndex).getLevel(), Toast.LENGTH_LONG)
+                        Toast.makeText(getActivity(), "Level: " + (int) levelLine.getPoint(pointIndex).getY(), Toast.LENGTH_LONG)
                                 .show();
                     }
                 });

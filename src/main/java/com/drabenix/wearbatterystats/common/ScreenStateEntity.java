@@ -1,0 +1,7 @@
+package com.drabenix.wearbatterystats.common;
+
+/**
+ * A screen state of the watch. Nothing on the phone side reads or writes its members.
+ */
+public class ScreenStateEntity {
+}
