@@ -48,8 +48,13 @@ public class DateUtils {
                 // tomorrow or 2 days depending on the current time of day.
                 Calendar cal = GregorianCalendar.getInstance();
                 int dayOfYear1 = cal.get(Calendar.DAY_OF_YEAR);
+                int daysInYear1 = cal.getActualMaximum(Calendar.DAY_OF_YEAR);
                 cal.setTimeInMillis(time);
                 int dayOfYear2 = cal.get(Calendar.DAY_OF_YEAR);
+                // Across a new year the day count goes on from the end of the old one.
+                if (dayOfYear2 < dayOfYear1) {
+                    dayOfYear2 += daysInYear1;
+                }
                 if ((dayOfYear2 - dayOfYear1) == 1) {
                     result = ctx.getString(R.string.tomorrow);
                 } else {
@@ -97,6 +102,9 @@ public class DateUtils {
                 int dayOfYear1 = cal.get(Calendar.DAY_OF_YEAR);
                 cal.setTimeInMillis(time);
                 int dayOfYear2 = cal.get(Calendar.DAY_OF_YEAR);
+                if (dayOfYear1 < dayOfYear2) {
+                    dayOfYear1 += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
                 if ((dayOfYear1 - dayOfYear2) == 1) {
                     result = ctx.getString(R.string.yesterday);
                 } else {
