@@ -51,6 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Shows the battery level graph, the screen-state strip and the app-activity icons for one date
@@ -253,7 +254,9 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
 
                 final DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
                 SimpleDateFormat sdfHourElapsed = new SimpleDateFormat("H:mm", Locale.getDefault());
-                SimpleDateFormat sdfHour = sdfHourElapsed;
+                // An elapsed time is no time of day, so no zone offset may be added to it.
+                sdfHourElapsed.setTimeZone(TimeZone.getTimeZone("UTC"));
+                SimpleDateFormat sdfHour = new SimpleDateFormat("H:mm", Locale.getDefault());
                 if (!android.text.format.DateFormat.is24HourFormat(getActivity())) {
                     sdfHour = new SimpleDateFormat("hh:mm a", Locale.getDefault());
                 }
