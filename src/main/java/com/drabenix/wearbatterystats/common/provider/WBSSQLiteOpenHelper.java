@@ -52,8 +52,6 @@ public class WBSSQLiteOpenHelper extends SQLiteOpenHelper {
     private WBSSQLiteOpenHelper(Context context) {
         super(context, DATABASE_FILE_NAME, null, DATABASE_VERSION);
         mContext = context;
-        // The whole file is replaced by the watch's copy, so no write may wait in a side log.
-        setWriteAheadLoggingEnabled(false);
     }
 
     @Override
