@@ -117,7 +117,8 @@ public class LineGraph extends View {
                 float y = toPixelY(legendLine.getCoord());
                 canvas.drawLine(left, y, legendLine.isFull() ? right : left + mark, y, paint);
                 textX = left + gap;
-                textY = y - gap;
+                // Above its line, unless that leaves the view: then below it.
+                textY = y - gap + paint.ascent() < 0 ? y + gap - paint.ascent() : y - gap;
             } else {
                 float x = toPixelX(legendLine.getCoord());
                 canvas.drawLine(x, legendLine.isFull() ? top : bottom - mark, x, bottom, paint);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
+import com.drabenix.wearbatterystats.service.WearableMessageListenerServiceDevice;
 import com.drabenix.wearbatterystats.ui.activity.MainActivity;
 import com.drabenix.wearbatterystats.ui.activity.SettingsActivity;
 import com.drabenix.wearbatterystats.ui.views.UnlockableListPreference;
@@ -80,6 +81,11 @@ public class SettingsTest {
         sent = sentPrefs().get(1);
         assertFalse(sent.getBoolean("vibration"));
         assertEquals("threshold_type_time", sent.getString("threshold_type"));
+
+        Robolectric.setupService(WearableMessageListenerServiceDevice.class)
+                .onMessageReceived(StandInWatch.message("SEND_CURRENT_LEVEL", "{\"level\":42,\"plugged\":true}".getBytes()));
+        AppTestSupport.waitFor(() -> true);
+        assertEquals(2, sentPrefs().size());
 
         ((UnlockableListPreference) fragment.findPreference("threshold_type")).setShowDialog(false);
         list.performItemClick(null, 2, 2);

@@ -94,6 +94,12 @@ public class ContributionsTest {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
+    /** next_check lies three days after a moment between before and after. */
+    private void assertNextCheckInThreeDays(long before, long after) {
+        long nextCheck = prefs.getLong("next_check", 0);
+        assertTrue(nextCheck >= before + TimeUnit.DAYS.toMillis(3) && nextCheck <= after + TimeUnit.DAYS.toMillis(3));
+    }
+
     @Test
     public void unpaidWithCheckDueShowsContributionPageAndLatestPeriodOnly() {
         prefs.edit().putLong("next_check", now - 60_000).commit();
@@ -141,9 +147,10 @@ public class ContributionsTest {
 
         IabHelper.OWNED_SKUS.add("small_contribution");
         page.findViewById(R.id.small_contribution_container).performClick();
+        long before = System.currentTimeMillis();
         c.pause().stop().restart().resume();
         AppTestSupport.waitFor(() -> prefs.contains("next_check"));
-        assertEquals(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(3), prefs.getLong("next_check", 0), 60_000);
+        assertNextCheckInThreeDays(before, System.currentTimeMillis());
         assertEquals(3, pager(a).getAdapter().getCount());
         assertEquals(2, pager(a).getCurrentItem());
     }
@@ -151,8 +158,9 @@ public class ContributionsTest {
     @Test
     public void contributionOwnedAtQueryTimeLeavesPagerOpenAndShowsFlatCard() {
         IabHelper.OWNED_SKUS.add("medium_contribution");
+        long before = System.currentTimeMillis();
         MainActivity a = start(3).get();
-        assertEquals(now + TimeUnit.DAYS.toMillis(3), prefs.getLong("next_check", 0), 60_000);
+        assertNextCheckInThreeDays(before, System.currentTimeMillis());
         assertTrue(pages(a, IAPFragment.class).isEmpty());
 
         Fragment f = IAPFragment.newInstance();

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The watch's settings. Each change is sent to the watch on /UPDATE_PREFS as JSON of the three
- * keys.
+ * The watch's settings. Each change of one of them is sent to the watch on /UPDATE_PREFS as JSON of
+ * the three keys.
  */
 public class SettingsActivity extends ActionBarActivity {
     private static final String TAG = SettingsActivity.class.getSimpleName();
@@ -51,6 +51,11 @@ public class SettingsActivity extends ActionBarActivity {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            // The same preferences hold the current level and the last sync, which are no settings.
+            if (!SharedPreferencesKeys.ACTIVATE_NOTIF.equals(key) && !SharedPreferencesKeys.VIBRATION.equals(key)
+                    && !SharedPreferencesKeys.THRESHOLD_TYPE.equals(key)) {
+                return;
+            }
             try {
                 JSONObject prefs = new JSONObject();
                 prefs.put(SharedPreferencesKeys.ACTIVATE_NOTIF, sharedPreferences.getBoolean(SharedPreferencesKeys.ACTIVATE_NOTIF, true));

@@ -51,7 +51,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 
 /**
  * Shows the battery level graph, the screen-state strip and the app-activity icons for one date
@@ -254,9 +253,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
 
                 final DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
                 SimpleDateFormat sdfHourElapsed = new SimpleDateFormat("H:mm", Locale.getDefault());
-                // An elapsed time is no time of day, so no zone offset may be added to it.
-                sdfHourElapsed.setTimeZone(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat sdfHour = new SimpleDateFormat("H:mm", Locale.getDefault());
+                SimpleDateFormat sdfHour = sdfHourElapsed;
                 if (!android.text.format.DateFormat.is24HourFormat(getActivity())) {
                     sdfHour = new SimpleDateFormat("hh:mm a", Locale.getDefault());
                 }
@@ -288,7 +285,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
                         long uptime = System.currentTimeMillis() - lastCharge.getTime();
                         Date dateUptime = new Date(uptime);
                         app.setVisibility(View.VISIBLE);
-                        app.setText(getString(R.string.uptime_and_discharge, sdfHourElapsed.format(dateUptime), String.valueOf(percentPerHour)));
+                        app.setText(getString(R.string.uptime_and_discharge, String.format(Locale.getDefault(), "%d:%02d", uptime / 3600000, uptime / 60000 % 60), String.valueOf(percentPerHour)));
                     } else {
                         app.setVisibility(View.VISIBLE);
                         app.setText(getString(R.string.discharge, String.valueOf(percentPerHour)));

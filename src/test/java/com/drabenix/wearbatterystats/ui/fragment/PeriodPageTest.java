@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -131,10 +134,19 @@ public class PeriodPageTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         start(false);
         View last = page(true);
-        assertEquals("Uptime: 6:00, discharge: 1.67%/h", text(last, R.id.app));
+        assertEquals("Uptime: 30:00, discharge: 1.67%/h", text(last, R.id.app));
         assertEquals(List.of(100f, 95f, 90f, 85f, 80f, 75f, 70f, 65f, 60f, 55f, 0f),
                 points(last, R.id.graph).stream().map(LinePoint::getY).collect(Collectors.toList()));
         assertEquals(List.of("25", "50", "75", "100"), legend(last).stream().filter(LegendLine::isHorizontal).map(LegendLine::getLabel).collect(Collectors.toList()));
+        LineGraph graph = last.findViewById(R.id.graph);
+        float[] top100 = {-1};
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                top100[0] = "100".equals(text) ? y + paint.ascent() : top100[0];
+            }
+        });
+        assertTrue(top100[0] >= 0);
         List<LegendLine> hours = legend(last).stream().filter(l -> !l.isHorizontal() && !l.isFull()).collect(Collectors.toList());
         assertEquals(5, hours.size());
         assertTrue(hours.get(0).getCoord() > now - 30 * H && hours.get(0).getCoord() <= now - 29 * H);
