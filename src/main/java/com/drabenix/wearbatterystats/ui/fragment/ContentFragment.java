@@ -283,7 +283,6 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
                     if (isLast && !measuresList.get(measuresList.size() - 1).isPlugged()) {
                         // Show discharge + uptime
                         long uptime = System.currentTimeMillis() - lastCharge.getTime();
-                        Date dateUptime = new Date(uptime);
                         app.setVisibility(View.VISIBLE);
                         app.setText(getString(R.string.uptime_and_discharge, String.format(Locale.getDefault(), "%d:%02d", uptime / 3600000, uptime / 60000 % 60), String.valueOf(percentPerHour)));
                     } else {
