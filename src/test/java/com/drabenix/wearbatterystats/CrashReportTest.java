@@ -1,6 +1,7 @@
 package com.drabenix.wearbatterystats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -50,12 +52,14 @@ public class CrashReportTest {
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, open).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, open).setup();
 
         Intent report = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_APP_ERROR, report.getAction());
         ApplicationErrorReport error = report.getParcelableExtra(Intent.EXTRA_BUG_REPORT);
         assertEquals("watch boom", error.crashInfo.exceptionMessage);
         assertTrue(notifications.getAllNotifications().isEmpty());
+        controller.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

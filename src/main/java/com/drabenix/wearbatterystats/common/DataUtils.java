@@ -51,18 +51,23 @@ public class DataUtils {
                 measureLastChargingCursor.moveToNext();
                 if(measureLastChargingCursor.getCount() == 0){
                     // No charging, not plugged, no data, nothing
+                    measureLastChargingCursor.close();
+                    measureFullCursor.close();
                     return null;
                 }
                 limit = measureLastChargingCursor.getTime();
+                measureLastChargingCursor.close();
                 MeasureSelection measureUnpluggedSelection = new MeasureSelection();
                 measureUnpluggedSelection
                         .timeAfterEq(limit)
                         .and()
                         .levelLtEq(97);
+                measureFullCursor.close();
                 measureFullCursor = measureUnpluggedSelection.query(context.getContentResolver(), MeasureColumns.FULL_PROJECTION, "time DESC");
                 if(measureFullCursor.getCount() == 0){
                     Log.d(TAG, "No limit");
                     // There's no data between charging and not plugged. That shouldn't even be possible.
+                    measureFullCursor.close();
                     return null;
                 }
             }
@@ -72,6 +77,7 @@ public class DataUtils {
 
         } else {
             Log.d(TAG, "No limit");
+            measureFullCursor.close();
             return null;
         }
 

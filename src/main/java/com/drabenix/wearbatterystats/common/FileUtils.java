@@ -53,6 +53,14 @@ public class FileUtils {
             Log.e(TAG, fnfe1.getMessage(), fnfe1);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            // Set to null once closed, so only a stream left open by an error is closed here.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ public class DataEntityLoader extends AsyncTaskLoader<DataEntity> {
     private MeasureCursor measureCursor;
     private AppActivityCursor appActivityCursor;
     private AppCursor appCursor;
+    private DataEntity deliveredData;
 
     public DataEntityLoader(Context context, Date startDate, Date endDate) {
         super(context);
@@ -63,7 +64,15 @@ public class DataEntityLoader extends AsyncTaskLoader<DataEntity> {
 
     @Override
     public void deliverResult(DataEntity data) {
+        // Each start loads anew: once the new cursors are handed over, the earlier ones are closed.
+        DataEntity previousData = deliveredData;
+        deliveredData = data;
         super.deliverResult(data);
+        if (previousData != null && previousData != data) {
+            previousData.getMeasureCursor().close();
+            previousData.getAppActivityCursor().close();
+            previousData.getAppCursor().close();
+        }
     }
 
     @Override
@@ -80,7 +89,7 @@ public class DataEntityLoader extends AsyncTaskLoader<DataEntity> {
     @Override
     protected void onReset() {
         onStopLoading();
-        // The cursors handed out in the DataEntity are closed only here. Consumers must not use
+        // The latest cursors handed out in the DataEntity are closed here. Consumers must not use
         // them after reset.
         if (measureCursor != null) {
             measureCursor.close();

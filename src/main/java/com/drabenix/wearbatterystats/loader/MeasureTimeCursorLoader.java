@@ -36,6 +36,7 @@ public class MeasureTimeCursorLoader extends AsyncTaskLoader<MainActivityDataEnt
 
         // No nearly-full measure yet: fall back to the oldest measure
         if (cursor.getCount() == 0) {
+            cursor.close();
             MeasureSelection measureSelection2 = new MeasureSelection();
             cursor = new MeasureCursor(this.getContext().getContentResolver().query(MeasureColumns.CONTENT_URI, new String[]{"_id", "time"},
                     measureSelection2.sel(),

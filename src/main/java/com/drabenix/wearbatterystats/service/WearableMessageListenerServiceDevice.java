@@ -189,13 +189,12 @@ public class WearableMessageListenerServiceDevice extends WearableListenerServic
                         }
                         outputStream.close();
                         assetInputStream.close();
+                        // Only a finished copy records the sync time and posts the event.
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(SharedPreferencesKeys.LAST_SYNC, System.currentTimeMillis()).apply();
+                        EventBus.getDefault().post(new MeasureReceivedEvent());
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage(), e);
                     }
-                    // Also reached after an IOException, so the sync time is recorded and the
-                    // event posted even if the copy stopped partway.
-                    PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(SharedPreferencesKeys.LAST_SYNC, System.currentTimeMillis()).apply();
-                    EventBus.getDefault().post(new MeasureReceivedEvent());
                 }
             }
         }

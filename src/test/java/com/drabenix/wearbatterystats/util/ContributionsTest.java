@@ -111,9 +111,13 @@ public class ContributionsTest {
         List<ContentFragment> content = pages(a, ContentFragment.class);
         assertEquals(1, content.size());
         assertEquals(new Date(now - 10 * H), content.get(0).getArguments().getSerializable("startDate"));
+        assertEquals(2, a.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.isAdded()).count());
 
         c.pause().newIntent(new Intent(a, MainActivity.class).putExtra("in-app", true)).resume();
         assertEquals(0, pager(a).getCurrentItem());
+        pager(a).setCurrentItem(1);
+        c.pause().resume();
+        assertEquals(1, pager(a).getCurrentItem());
     }
 
     @Test

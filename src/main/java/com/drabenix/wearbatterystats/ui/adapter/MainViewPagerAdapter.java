@@ -83,10 +83,11 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Only pages that no longer exist are removed
+        // The base class removes the page and forgets it, so a rebuilt page is made anew
+        super.destroyItem(container, position, object);
         if (position >= getCount()) {
             try {
-                FragmentManager manager = ((Fragment) object).getChildFragmentManager();
+                FragmentManager manager = ((Fragment) object).getFragmentManager();
                 FragmentTransaction trans = manager.beginTransaction();
                 trans.remove((Fragment) object);
                 trans.commit();

@@ -580,7 +580,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
 
     /**
      * Shows one icon per distinct app that has activity in the range, or a hint text when there is
-     * none. The app cursor is closed at the end.
+     * none. The cursors stay open: the loader owns them and may hand them over again.
      */
     private void refreshApps() {
         appGrid.removeAllViews();
@@ -660,7 +660,6 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
                 }
             }
         }
-        appCursor.close();
     }
 
     @Override

@@ -34,6 +34,7 @@ public class WelcomeFragment extends Fragment {
     private TextView connectionReasonText;
     private View welcomeText;
     private State state;
+    private Runnable timeoutCheck;
 
     /**
      * CONNECTING covers the wait for a pong. NO_NODE means no node is reachable, TIMEOUT means 5 s
@@ -50,6 +51,12 @@ public class WelcomeFragment extends Fragment {
         // The fragment registers in onCreate, before its views exist.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -145,8 +152,10 @@ public class WelcomeFragment extends Fragment {
             }
         });
 
-        // Without a pong within the delay, the watch app is considered missing
-        checkConnectionText.postDelayed(new Runnable() {
+        // Without a pong within the delay, the watch app is considered missing. A retry replaces
+        // the earlier ping's check, so each ping waits its own 5 s.
+        checkConnectionText.removeCallbacks(timeoutCheck);
+        timeoutCheck = new Runnable() {
             @Override
             public void run() {
                 // This runs only if nothing changed the state during the 5 s. NO_NODE and
@@ -174,7 +183,8 @@ public class WelcomeFragment extends Fragment {
 
                 }
             }
-        }, 5000);
+        };
+        checkConnectionText.postDelayed(timeoutCheck, 5000);
     }
 
     private void animateConnectionText(final int newString) {

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.drabenix.wearbatterystats.R;
 import com.drabenix.wearbatterystats.common.provider.app.AppContentValues;
 import com.drabenix.wearbatterystats.common.provider.appactivity.AppActivityContentValues;
 import com.drabenix.wearbatterystats.common.provider.measure.MeasureContentValues;
+import com.drabenix.wearbatterystats.entity.DataEntity;
+import com.drabenix.wearbatterystats.loader.DataEntityLoader;
 import com.drabenix.wearbatterystats.ui.activity.MainActivity;
 import com.echo.holographlibrary.LegendLine;
 import com.echo.holographlibrary.Line;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -235,6 +239,36 @@ public class PeriodPageTest {
         assertFalse(legend(last).stream().anyMatch(l -> "Install".equals(l.getLabel())));
         icon.performLongClick();
         assertEquals("Maps", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageWhoseViewIsMadeAgainShowsItsAppsAgain() {
+        long id = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(new AppContentValues().uri(),
+                new AppContentValues().putName("Maps").putPackageName("com.drabenix.wearbatterystats").putIsinstalled(true).values()));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(new AppActivityContentValues().uri(),
+                new AppActivityContentValues().putAppId(id).putEventtype(0).putTime(now - 20 * H).values());
+        start(false);
+        Fragment last = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContentFragment && f.getArguments().getBoolean("isLast")).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(last).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(last).commitNow();
+        assertTrue(((ViewGroup) last.getView().findViewById(R.id.apps)).getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void loaderStartedAgainClosesTheCursorsItHandedOutBefore() {
+        measure(-1, 90, false);
+        DataEntityLoader loader = new DataEntityLoader(RuntimeEnvironment.getApplication(), new Date(0), new Date(now));
+        List<DataEntity> loaded = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> loaded.add(data));
+        loader.startLoading();
+        AppTestSupport.waitFor(() -> loaded.size() == 1);
+        loader.stopLoading();
+        loader.startLoading();
+        AppTestSupport.waitFor(() -> loaded.size() == 2);
+        DataEntity first = loaded.get(0);
+        assertTrue(first.getMeasureCursor().isClosed() && first.getAppActivityCursor().isClosed() && first.getAppCursor().isClosed());
+        assertEquals(1, loaded.get(1).getMeasureCursor().getCount());
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.drabenix.wearbatterystats.ui.fragment;
 
 import static com.drabenix.wearbatterystats.AppTestSupport.advance;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,18 +18,22 @@ import com.drabenix.wearbatterystats.service.WearableMessageListenerServiceDevic
 import com.drabenix.wearbatterystats.ui.activity.MainActivity;
 import com.google.android.gms.wearable.StandInWatch;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 /** Job 2: the welcome page's watch connection check (pager unlocked, so one load builds it once). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFragmentTest {
+    private ActivityController<MainActivity> controller;
     private Activity activity;
 
     @After
@@ -36,7 +43,8 @@ public class WelcomeFragmentTest {
 
     private Activity start() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("next_check", Long.MAX_VALUE).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.check_connection_text) != null);
         return activity;
     }
@@ -56,6 +64,23 @@ public class WelcomeFragmentTest {
         assertEquals(activity.getString(R.string.not_connected), text());
         assertEquals(1f, activity.findViewById(R.id.check_connection_retry).getAlpha(), 0f);
         assertTrue(activity.findViewById(R.id.connection_error_reason).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void retryAfterNoWatchWaitsItsOwnFiveSecondsAndAGoneFragmentLeavesTheBus() {
+        start();
+        advance(Duration.ofSeconds(2));
+        StandInWatch.connect("w", true);
+        activity.findViewById(R.id.check_connection_retry).performClick();
+        advance(Duration.ofSeconds(4));
+        assertEquals(activity.getString(R.string.check_connection), text());
+        advance(Duration.ofSeconds(2));
+        assertEquals(activity.getString(R.string.not_installed), text());
+
+        Fragment welcome = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(EventBus.getDefault().isRegistered(welcome));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(welcome));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class AppActivitySelection extends AbstractSelection<AppActivitySelection
      * Filters on this table's own _id, not on app_id.
      */
     public AppActivitySelection id(long... value) {
-        addEquals(AppActivityColumns._ID, toObjectArray(value));
+        addEquals(AppActivityColumns.TABLE_NAME + "." + AppActivityColumns._ID, toObjectArray(value));
         return this;
     }
 
