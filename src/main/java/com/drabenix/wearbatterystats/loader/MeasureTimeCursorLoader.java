@@ -16,6 +16,7 @@ public class MeasureTimeCursorLoader extends AsyncTaskLoader<MainActivityDataEnt
 
     private static final String TAG = MeasureTimeCursorLoader.class.getSimpleName();
     private MeasureCursor cursor;
+    private MainActivityDataEntity deliveredData;
 
     public MeasureTimeCursorLoader(Context context) {
         super(context);
@@ -68,7 +69,13 @@ public class MeasureTimeCursorLoader extends AsyncTaskLoader<MainActivityDataEnt
 
     @Override
     public void deliverResult(MainActivityDataEntity data) {
+        // Each start loads anew: once the new cursor is handed over, the earlier one is closed.
+        MainActivityDataEntity previousData = deliveredData;
+        deliveredData = data;
         super.deliverResult(data);
+        if (previousData != null && previousData != data) {
+            previousData.getMeasureCursor().close();
+        }
     }
 
     @Override

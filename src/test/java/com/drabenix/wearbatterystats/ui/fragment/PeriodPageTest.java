@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import com.drabenix.wearbatterystats.common.provider.app.AppContentValues;
 import com.drabenix.wearbatterystats.common.provider.appactivity.AppActivityContentValues;
 import com.drabenix.wearbatterystats.common.provider.measure.MeasureContentValues;
 import com.drabenix.wearbatterystats.entity.DataEntity;
+import com.drabenix.wearbatterystats.entity.MainActivityDataEntity;
 import com.drabenix.wearbatterystats.loader.DataEntityLoader;
+import com.drabenix.wearbatterystats.loader.MeasureTimeCursorLoader;
 import com.drabenix.wearbatterystats.ui.activity.MainActivity;
 import com.echo.holographlibrary.LegendLine;
 import com.echo.holographlibrary.Line;
@@ -255,20 +258,27 @@ public class PeriodPageTest {
         assertTrue(((ViewGroup) last.getView().findViewById(R.id.apps)).getChildAt(0) instanceof ImageView);
     }
 
-    @Test
-    public void loaderStartedAgainClosesTheCursorsItHandedOutBefore() {
-        measure(-1, 90, false);
-        DataEntityLoader loader = new DataEntityLoader(RuntimeEnvironment.getApplication(), new Date(0), new Date(now));
-        List<DataEntity> loaded = new ArrayList<>();
+    private static <D> List<D> loadTwice(Loader<D> loader) {
+        List<D> loaded = new ArrayList<>();
         loader.registerListener(0, (l, data) -> loaded.add(data));
         loader.startLoading();
         AppTestSupport.waitFor(() -> loaded.size() == 1);
         loader.stopLoading();
         loader.startLoading();
         AppTestSupport.waitFor(() -> loaded.size() == 2);
-        DataEntity first = loaded.get(0);
+        return loaded;
+    }
+
+    @Test
+    public void loadersStartedAgainCloseTheCursorsTheyHandedOutBefore() {
+        measure(-1, 98, false);
+        List<DataEntity> pages = loadTwice(new DataEntityLoader(RuntimeEnvironment.getApplication(), new Date(0), new Date(now)));
+        DataEntity first = pages.get(0);
         assertTrue(first.getMeasureCursor().isClosed() && first.getAppActivityCursor().isClosed() && first.getAppCursor().isClosed());
-        assertEquals(1, loaded.get(1).getMeasureCursor().getCount());
+        assertEquals(1, pages.get(1).getMeasureCursor().getCount());
+        List<MainActivityDataEntity> marks = loadTwice(new MeasureTimeCursorLoader(RuntimeEnvironment.getApplication()));
+        assertTrue(marks.get(0).getMeasureCursor().isClosed());
+        assertEquals(1, marks.get(1).getMeasureCursor().getCount());
     }
 
     @Test
