@@ -3,8 +3,6 @@ package com.drabenix.wearbatterystats.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.view.ViewGroup;
 
 import com.drabenix.wearbatterystats.ui.fragment.ContentFragment;
 import com.drabenix.wearbatterystats.ui.fragment.IAPFragment;
@@ -79,20 +77,5 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     public void setHasPurchased(boolean hasPurchased) {
         this.hasPurchased = hasPurchased;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        // The base class removes the page and forgets it, so a rebuilt page is made anew
-        super.destroyItem(container, position, object);
-        if (position >= getCount()) {
-            try {
-                FragmentManager manager = ((Fragment) object).getFragmentManager();
-                FragmentTransaction trans = manager.beginTransaction();
-                trans.remove((Fragment) object);
-                trans.commit();
-            } catch (IllegalStateException e) {
-            }
-        }
     }
 }
