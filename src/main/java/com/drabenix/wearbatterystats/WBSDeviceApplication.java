@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
+import com.drabenix.wearbatterystats.common.SharedPreferencesKeys;
 import com.drabenix.wearbatterystats.core.NotificationUtils;
 
 import fr.nicolaspomepuy.androidwearcrashreport.mobile.CrashInfo;
@@ -66,7 +67,7 @@ public class WBSDeviceApplication extends Application {
         // Set before getGoogleApiClient can be used, because that builder reads it.
         appContext = this;
         SharedPreferences sharedPreferences = getSharedPreferences("default", Context.MODE_PRIVATE);
-        boolean isDebugMode = sharedPreferences.getBoolean("DEBUG_MODE", false);
+        boolean isDebugMode = sharedPreferences.getBoolean(SharedPreferencesKeys.DEBUG_MODE, false);
         // The stored preference can only switch debug on; a false value leaves an earlier
         // setDebug(true) in place.
         if(isDebugMode) {

@@ -23,7 +23,7 @@ public class NotificationUtils {
         // Explicit component, so the intent always targets MainActivity with crash_extra set to
         // true.
         final Intent crashViewIntent = new Intent();
-        crashViewIntent.putExtra("crash_extra", true);
+        crashViewIntent.putExtra(MainActivity.CRASH_EXTRA, true);
         crashViewIntent.setComponent(new ComponentName(context, MainActivity.class));
 
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent is

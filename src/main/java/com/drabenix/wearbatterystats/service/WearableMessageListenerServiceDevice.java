@@ -15,8 +15,10 @@ import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.google.gson.Gson;
 import com.drabenix.wearbatterystats.common.AppActivityEntity;
+import com.drabenix.wearbatterystats.common.DataMapKeys;
 import com.drabenix.wearbatterystats.common.FullDataSet;
 import com.drabenix.wearbatterystats.common.MeasureEntity;
+import com.drabenix.wearbatterystats.common.MessagingPathes;
 import com.drabenix.wearbatterystats.common.SharedPreferencesKeys;
 import com.drabenix.wearbatterystats.common.provider.WBSSQLiteOpenHelper;
 import com.drabenix.wearbatterystats.common.provider.app.AppColumns;
@@ -58,19 +60,19 @@ public class WearableMessageListenerServiceDevice extends WearableListenerServic
         // match no branch below.
         WearApiHelperDevice.getInstance().receivedMessage(messageEvent.getPath());
 
-        if (messageEvent.getPath().equals("/SYNC_NEEDED")) {
+        if (messageEvent.getPath().equals(MessagingPathes.SYNC_NEEDED)) {
             // A sync request is answered by asking for the data, with an empty payload.
-            WearApiHelperDevice.getInstance().sendMessage("/GET_DATA", new byte[0], null);
-        } else if (messageEvent.getPath().equals("/PONG")) {
+            WearApiHelperDevice.getInstance().sendMessage(MessagingPathes.GET_DATA, new byte[0], null);
+        } else if (messageEvent.getPath().equals(MessagingPathes.PONG)) {
             EventBus.getDefault().post(new PongReceivedEvent());
-        } else if (messageEvent.getPath().equals("SEND_CURRENT_LEVEL")) {
+        } else if (messageEvent.getPath().equals(MessagingPathes.SEND_CURRENT_LEVEL)) {
             try {
                 // The payload is JSON with an int "level" and a boolean "plugged". Bad JSON or a
                 // missing key throws before apply, so nothing is stored and no event is posted.
                 JSONObject jsonObject = new JSONObject(new String(messageEvent.getData()));
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                edit.putInt("current_level", jsonObject.getInt("level"));
-                edit.putBoolean("current_plugged", jsonObject.getBoolean("plugged"));
+                edit.putInt(SharedPreferencesKeys.CURRENT_LEVEL, jsonObject.getInt("level"));
+                edit.putBoolean(SharedPreferencesKeys.CURRENT_PLUGGED, jsonObject.getBoolean("plugged"));
                 // apply writes asynchronously. The event below does not wait for the disk write.
                 edit.apply();
                 EventBus.getDefault().post(new CurrentLevelEvent(jsonObject.getInt("level"), jsonObject.getBoolean("plugged")));
@@ -86,11 +88,11 @@ public class WearableMessageListenerServiceDevice extends WearableListenerServic
         for (DataEvent event : dataEvents) {
             // Deleted items are ignored; only changed items are handled.
             if (event.getType() == DataEvent.TYPE_CHANGED) {
-                if (event.getDataItem().getUri().getPath().equals("/DATA")) {
-                    WearApiHelperDevice.getInstance().receivedMessage("/DATA");
+                if (event.getDataItem().getUri().getPath().equals(MessagingPathes.DATA)) {
+                    WearApiHelperDevice.getInstance().receivedMessage(MessagingPathes.DATA);
 
                     DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-                    String json = dataMapItem.getDataMap().getString("data");
+                    String json = dataMapItem.getDataMap().getString(DataMapKeys.DATA_KEY);
                     Gson gson = new Gson();
                     // Both /DATA and /APPS_ACTIVITIES carry a FullDataSet as JSON under "data".
                     // Each branch reads only its own list.
@@ -114,11 +116,11 @@ public class WearableMessageListenerServiceDevice extends WearableListenerServic
                             EventBus.getDefault().post(new MeasureReceivedEvent());
                         }
                     }).start();
-                } else if (event.getDataItem().getUri().getPath().equals("/APPS_ACTIVITIES")) {
-                    WearApiHelperDevice.getInstance().receivedMessage("/APPS_ACTIVITIES");
+                } else if (event.getDataItem().getUri().getPath().equals(MessagingPathes.APP_ACTIVITIES)) {
+                    WearApiHelperDevice.getInstance().receivedMessage(MessagingPathes.APP_ACTIVITIES);
 
                     DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-                    String json = dataMapItem.getDataMap().getString("data");
+                    String json = dataMapItem.getDataMap().getString(DataMapKeys.DATA_KEY);
                     Gson gson = new Gson();
                     final FullDataSet data = gson.fromJson(json, FullDataSet.class);
                     new Thread(new Runnable() {
@@ -160,7 +162,7 @@ public class WearableMessageListenerServiceDevice extends WearableListenerServic
                             }
                         }
                     }).start();
-                } else if (event.getDataItem().getUri().getPath().equals("/COMPLETE_DB")) {
+                } else if (event.getDataItem().getUri().getPath().equals(MessagingPathes.COMPLETE_DB)) {
                     DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
                     Asset db = dataMapItem.getDataMap().getAsset("db");
                     // await blocks this callback until the asset's stream is available.

@@ -29,6 +29,7 @@ import com.drabenix.wearbatterystats.R;
 import com.drabenix.wearbatterystats.common.AppEventType;
 import com.drabenix.wearbatterystats.common.DataUtils;
 import com.drabenix.wearbatterystats.common.DateUtils;
+import com.drabenix.wearbatterystats.common.SharedPreferencesKeys;
 import com.drabenix.wearbatterystats.common.ViewUtils;
 import com.drabenix.wearbatterystats.common.provider.app.AppCursor;
 import com.drabenix.wearbatterystats.common.provider.appactivity.AppActivityCursor;
@@ -724,10 +725,10 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
         // is then left unchanged.
         if (getActivity() != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            int cLevel = sp.getInt("current_level", -1);
+            int cLevel = sp.getInt(SharedPreferencesKeys.CURRENT_LEVEL, -1);
             if (cLevel != -1) {
                 currentLevel.setText(cLevel + "%");
-                if (sp.getBoolean("current_plugged", false)) {
+                if (sp.getBoolean(SharedPreferencesKeys.CURRENT_PLUGGED, false)) {
                     currentLevel.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_batt_full_plugged), null, null, null);
                 } else {
                     currentLevel.setCompoundDrawablesRelativeWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_batt_full), null, null, null);

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drabenix.wearbatterystats.R;
+import com.drabenix.wearbatterystats.common.MessagingPathes;
 import com.drabenix.wearbatterystats.common.ViewUtils;
 import com.drabenix.wearbatterystats.common.WearApiHelper;
 import com.drabenix.wearbatterystats.core.WearApiHelperDevice;
@@ -121,7 +122,7 @@ public class WelcomeFragment extends Fragment {
         // The state is set before sending. The 5 s check then acts only if neither a pong nor a
         // no-node callback has changed it.
         state = State.CONNECTING;
-        WearApiHelperDevice.getInstance().sendMessage("/PING", new byte[0], new WearApiHelper.IWearApiSendMessageListener() {
+        WearApiHelperDevice.getInstance().sendMessage(MessagingPathes.PING, new byte[0], new WearApiHelper.IWearApiSendMessageListener() {
             @Override
             public void onMessageSucceeded() {
             }
@@ -219,7 +220,7 @@ public class WelcomeFragment extends Fragment {
         state = State.CONNECTED;
         // Data is requested as soon as the pong arrives. The payload is the bytes of the string
         // "1".
-        WearApiHelperDevice.getInstance().sendMessage("/GET_DATA", "1".getBytes(), null);
+        WearApiHelperDevice.getInstance().sendMessage(MessagingPathes.GET_DATA, "1".getBytes(), null);
 
         checkConnectionText.postDelayed(new Runnable() {
             @Override
