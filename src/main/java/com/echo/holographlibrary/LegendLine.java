@@ -53,11 +53,10 @@ public class LegendLine {
     }
 
     /**
-     * The value is stored as coord whatever the orientation; the parameter name y does not limit
-     * it to horizontal lines.
+     * The value is stored as coord whatever the orientation.
      */
-    public void setCoord(double y) {
-        this.coord = y;
+    public void setCoord(double coord) {
+        this.coord = coord;
     }
 
     public void setFull(boolean full) {

@@ -59,7 +59,7 @@ public class DataEntityLoader extends AsyncTaskLoader<DataEntity> {
     }
 
     @Override
-    public void onCanceled(DataEntity categoryCursor) {
+    public void onCanceled(DataEntity data) {
     }
 
     @Override

@@ -38,10 +38,10 @@ public class MeasureTimeCursorLoader extends AsyncTaskLoader<MainActivityDataEnt
         // No nearly-full measure yet: fall back to the oldest measure
         if (cursor.getCount() == 0) {
             cursor.close();
-            MeasureSelection measureSelection2 = new MeasureSelection();
+            MeasureSelection measureSelectionOldest = new MeasureSelection();
             cursor = new MeasureCursor(this.getContext().getContentResolver().query(MeasureColumns.CONTENT_URI, new String[]{"_id", "time"},
-                    measureSelection2.sel(),
-                    measureSelection2.args(),
+                    measureSelectionOldest.sel(),
+                    measureSelectionOldest.args(),
                     "time ASC LIMIT 1"));
         }
 
@@ -64,7 +64,7 @@ public class MeasureTimeCursorLoader extends AsyncTaskLoader<MainActivityDataEnt
     }
 
     @Override
-    public void onCanceled(MainActivityDataEntity categoryCursor) {
+    public void onCanceled(MainActivityDataEntity data) {
     }
 
     @Override
