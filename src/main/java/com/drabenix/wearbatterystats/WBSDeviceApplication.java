@@ -60,7 +60,6 @@ public class WBSDeviceApplication extends Application {
         crashReport.setOnCrashListener(new CrashReport.IOnCrashListener() {
             @Override
             public void onCrashReceived(CrashInfo crashInfo) {
-                SharedPreferences sharedPrefs = getSharedPreferences("default", Context.MODE_PRIVATE);
                 NotificationUtils.showCrashNotification(WBSDeviceApplication.this);
             }
         });

@@ -206,9 +206,8 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
         screenGraph.removeAllLines();
         screenGraph.removeAllLegendLines();
         if (dataEntity.getMeasureCursor() != null) {
-            Date lastCharge = null;
             // With no plugged measure in the range, uptime is counted from the range start.
-            lastCharge = startDate;
+            Date lastCharge = startDate;
             List<Phase> dischargingPhases = new ArrayList<Phase>();
             MeasureEntity lastStart = null;
             boolean lookingForNewStart = true;
@@ -302,7 +301,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
                     // Group same level measures
                     if (measure.getLevel() != lastValue) {
                         p = new LinePoint();
-                        p.setX((measure.getTime().getTime()));
+                        p.setX(measure.getTime().getTime());
                         p.setY(measure.getLevel());
                         p.setColor(getResources().getColor(R.color.main_accent));
                         l.addPoint(p);
@@ -315,7 +314,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
 
                 Date fullOrEmptyTime = DataUtils.calculateRemainingTime(getActivity());
 
-                Boolean isPlugged = measuresList.get(measuresList.size() - 1).isPlugged();
+                boolean isPlugged = measuresList.get(measuresList.size() - 1).isPlugged();
 
                 // Now we have to predict what's left on the battery
                 double xValue = lastXValue;
