@@ -252,8 +252,7 @@ public class ContentFragment extends Fragment implements LoaderManager.LoaderCal
             if (measuresList.size() != 0) {
 
                 final DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getActivity());
-                SimpleDateFormat sdfHourElapsed = new SimpleDateFormat("H:mm", Locale.getDefault());
-                SimpleDateFormat sdfHour = sdfHourElapsed;
+                SimpleDateFormat sdfHour = new SimpleDateFormat("H:mm", Locale.getDefault());
                 if (!android.text.format.DateFormat.is24HourFormat(getActivity())) {
                     sdfHour = new SimpleDateFormat("hh:mm a", Locale.getDefault());
                 }
